@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Has no members, so instances hold no state.
+ */
+class Placeholder {
+
+}
