@@ -17,6 +17,10 @@ import okhttp3.Request
  */
 object UserTimeUtil {
     var startTimestamp: Long = 0
+
+    /** The time service's address, a setting so that a run can point it at another server. */
+    var timeServiceUrl = "https://time-service.example/getCurrentTime"
+
     fun markStarted() {
         // Only the first call starts timing. Later calls keep the existing start.
         if (startTimestamp == 0L) {
@@ -88,7 +92,7 @@ object UserTimeUtil {
                 val client = OkHttpClient()
 
                 val request = Request.Builder()
-                    .url("https://time-service.example/getCurrentTime")
+                    .url(timeServiceUrl)
                     .build()
                 val response = client.newCall(request).execute()
 

@@ -49,7 +49,7 @@ class MyFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMyBinding>() {
         initListener()
         // Both branches set both views, so the result does not depend on the layout's default
         // visibility.
-        if (ProjectConfig.config.isShowAdIcon()) {
+        if (ProjectConfig.getConfig().isShowAdIcon) {
             mDataBinding.ivAdIcon.visibility = View.VISIBLE
             mDataBinding.tvAdDesc.visibility = View.VISIBLE
         } else {

@@ -63,9 +63,9 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActionRunner
+import unnamed.ActivityRouter
 import unnamed.EntryConfig
 import unnamed.NetworkStateMonitor
-import unnamed.PageRouter
 import unnamed.PermissionRequestEvent
 import unnamed.PermissionState
 import unnamed.ToastHelper
@@ -397,6 +397,8 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
             // 每次共享WiFi数据更新时重新启动任务
             sharedWifiHelper = launch(Dispatchers.IO) {
                 mViewModel.updateSharedWifi(sharedWifis)
+                val results = mViewModel.loadWifiList()
+                withContext(Dispatchers.Main) { wifiAdapter.setList(results.sortedByDescending { it.isConnecting }) }
             }
         })
     }
@@ -404,30 +406,30 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
     private fun initListener() {
         mDataBinding.refreshLayout.setOnRefreshListener { onRefreshWifi() }
         mDataBinding.rlGuard.clickDelay {
-            PageRouter.openAppPage(requireActivity(), "WifiGuardActivity")
+            ActivityRouter.startByName(requireActivity(), "WifiGuardActivity")
         }
         mDataBinding.rlInternet.clickDelay {
-            PageRouter.openAppPage(requireActivity(), "NetWorkActivity")
+            ActivityRouter.startByName(requireActivity(), "NetWorkActivity")
         }
         mDataBinding.rlClockin.clickDelay {
             val mainActivity = requireActivity() as MainActivity
             mainActivity.loadRewardAd(onReward = {})
         }
         mDataBinding.tvAction.clickDelay {
-            PageRouter.openAppPage(requireActivity(), "CheckSecurityActivity")
+            ActivityRouter.startByName(requireActivity(), "CheckSecurityActivity")
         }
         mDataBinding.rlSignalEnhance.clickDelay {
-            PageRouter.openToolPage(requireActivity(), "SignalEnhanceActivity")
+            ActivityRouter.startByName(requireActivity(), "SignalEnhanceActivity")
         }
         mDataBinding.btnQuickAction.setOnClickListener { onQuickActionClick(it) }
         mDataBinding.rlGame.clickDelay {
-            PageRouter.openToolPage(requireActivity(), "TestSpeedActivity_GAME")
+            ActivityRouter.startByName(requireActivity(), "TestSpeedActivity_GAME")
         }
         mDataBinding.rlDataMonitor.setOnClickListener { onDataMonitorClick(it) }
         mDataBinding.tvHelp.setOnClickListener { onLocPermissionHelpClick(it) }
         mDataBinding.tvRefreshWifiState.setOnClickListener { onRefreshWifiStateClick(it) }
         mDataBinding.flWifiAnimation.clickDelay {
-            PageRouter.openAppPage(requireActivity(), "CheckSecurityActivity")
+            ActivityRouter.startByName(requireActivity(), "CheckSecurityActivity")
         }
 
         if (EntryConfig.shouldHideEntries()) {
@@ -680,7 +682,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
     }
 
     private fun onDataMonitorClick(v: View) {
-        PageRouter.openToolPage(requireActivity(), "DataMonitorActivity")
+        ActivityRouter.startByName(requireActivity(), "DataMonitorActivity")
     }
 
 
@@ -734,7 +736,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
     }
 
     fun openCheckSecurity() {
-        PageRouter.openAppPage(requireActivity(), "CheckSecurityActivity")
+        ActivityRouter.startByName(requireActivity(), "CheckSecurityActivity")
     }
 
 }

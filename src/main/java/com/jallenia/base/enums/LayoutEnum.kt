@@ -1,0 +1,14 @@
+package com.jallenia.base.enums
+
+import com.jallenia.base.R
+
+/** Per-app art of the shared screens, by package name; an unknown package gets this app's. */
+enum class LayoutEnum(private val packageName: String, private val hardwareTopBg: Int, private val hardwareIcon: Int) {
+    WIFI("com.bnnwlan.superman", R.drawable.shape_hardware_top_bg, R.drawable.ic_hardware);
+
+    companion object {
+        private fun of(packageName: String) = values().firstOrNull { it.packageName == packageName } ?: WIFI
+        fun getHardwareOptimizationTopBg(packageName: String) = of(packageName).hardwareTopBg
+        fun getHardwareOptimizationIvIcon(packageName: String) = of(packageName).hardwareIcon
+    }
+}

@@ -1,0 +1,6 @@
+package com.jallenia.base.manager
+
+object AppInfo {
+    /** The distribution channel of this install. */
+    var channel = ""
+}

@@ -1,0 +1,7 @@
+package com.jallenia.base.util
+
+import android.util.Log
+
+object LogUtil {
+    fun d(tag: String, message: String) = Log.d(tag, message)
+}

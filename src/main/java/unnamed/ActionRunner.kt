@@ -1,0 +1,5 @@
+package unnamed
+
+object ActionRunner {
+    fun execute(action: () -> Unit) = action()
+}
