@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +22,14 @@ import com.bnnwlan.superman.R
 import com.jallenia.base.base.BaseApplication
 import com.jallenia.base.data.model.WifiEntity
 import com.jallenia.base.net.AppServer
+import com.jallenia.base.manager.AppInfo
+import com.jallenia.base.manager.PointInfoHelper
+import com.jallenia.base.manager.ProjectConfig
 import com.jallenia.base.util.MMKVUtil
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import unnamed.ActivityRouter
+import java.text.SimpleDateFormat
+import java.util.Date
 import com.jallenia.wifi.ui.main.MainActivity
 import com.jallenia.wifi.ui.other.activity.HowOpenLocPermissionActivity
 import com.jallenia.wifi.ui.wifi.MyFragment
@@ -30,6 +38,7 @@ import com.jallenia.wifi.ui.wifi.activity.HotspotActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,12 +61,14 @@ open class AppTest {
     val app get() = BaseApplication.app
     val wifi get() = app.getSystemService(WifiManager::class.java)
     val connectivity get() = app.getSystemService(ConnectivityManager::class.java)
-    private val started = mutableListOf<ActivityController<*>>()
+    val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true) // the endless Wi-Fi animation moves only with the clock
         AppServer.messages.clear()
+        AppInfo.channel = ""
+        ProjectConfig.getConfig().isShowAdIcon = false
     }
 
     @After
@@ -83,6 +94,11 @@ open class AppTest {
     fun Activity.shown(id: Int) = findViewById<View>(id)?.isShown == true
     fun nextStarted() = shadowOf(app).nextStartedActivity
     fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
+
+    fun locate(longitude: Double) = shadowOf(app.getSystemService(LocationManager::class.java))
+        .simulateLocation(Location(LocationManager.GPS_PROVIDER).also { it.longitude = longitude; it.latitude = 39.9 })
+
+    fun dialogView(index: Int) = (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as ViewGroup).getChildAt(index)
 
     fun grantLocation() = shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
 
@@ -122,7 +138,10 @@ open class AppTest {
 
     @Test
     fun startsOnWifiTabAndSwitchesToMyTab() {
+        MMKVUtil.save("point_info_data", "{\"point\":7}")
         val activity = launch()
+        assertEquals(7, PointInfoHelper.getPointInfo()!!.point) // W9
+        assertTrue(activity.text(R.id.tv_model).contains(android.os.Build.MODEL)) // W8
         val wifiTab = activity.supportFragmentManager.findFragmentByTag("tab0")!!
         assertTrue(wifiTab is WifiFragment && wifiTab.isVisible)
         activity.click(R.id.tab_my)
@@ -147,8 +166,7 @@ open class AppTest {
     // W2: with a position the rows come through the shared-Wi-Fi load
     @Test
     fun scanFillsListThroughSharedWifi() {
-        shadowOf(app.getSystemService(LocationManager::class.java))
-            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { longitude = 116.4; latitude = 39.9 })
+        locate(116.4)
         AppServer.shareWifi(WifiEntity("02:00:00:00:00:ca", "Cafe", "secret123"), 116.4, 39.9)
         connectTo("Home")
         val activity = listed("Cafe", "Home")
@@ -190,7 +208,7 @@ open class AppTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.getButton(-1).performClick()
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast())
-        ((shadowOf(dialog).view as ViewGroup).getChildAt(0) as EditText).setText("secret123")
+        (dialogView(0) as EditText).setText("secret123")
         dialog.getButton(-1).performClick()
         network(false)
         settle()
@@ -200,5 +218,74 @@ open class AppTest {
         val hotspot = nextStarted()
         assertEquals(HotspotActivity::class.java.name, hotspot.component!!.className)
         assertTrue(start(HotspotActivity::class.java, hotspot).window.decorView.toString().isNotEmpty())
+    }
+
+    // W5
+    @Test
+    fun connectMarksRowSavesPasswordRecordsTodayAndShares() {
+        locate(100.0) // away from the networks other tests share
+        val activity = listed("Cafe")
+        tapRow(activity)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        (dialogView(0) as EditText).setText("cafe5678")
+        (dialogView(1) as CheckBox).isChecked = true
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        connectTo("Cafe")
+        network(true)
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connectivity.activeNetworkInfo))
+        waitFor { rows(activity) == listOf("Cafe 已连接") }
+        waitFor { AppServer.nearbyWifi(100.0, 39.9).singleOrNull()?.password == "cafe5678" }
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), MMKVUtil.get("connect_day_02:00:00:00:00:ca"))
+        val dao = Room.databaseBuilder(app, AppDatabase::class.java, "wifi.db").build().wifiDao()
+        waitFor { runBlocking { dao.findByMacAddress("ca").firstOrNull()?.password == "cafe5678" } }
+    }
+
+    // W6
+    @Test
+    fun pullToRefreshStopsAtOnceWithoutPermission() {
+        val layout = launch().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+        val pull = {
+            layout.isRefreshing = true
+            SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+                .apply { isAccessible = true }.get(layout).let { (it as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+        }
+        pull()
+        assertFalse(layout.isRefreshing)
+        grantLocation()
+        pull()
+        assertTrue(layout.isRefreshing)
+        settle(5000)
+        assertFalse(layout.isRefreshing)
+    }
+
+    // W7, and W3's flag set by the help screen
+    @Test
+    fun entriesAskAdsRouteByNameAndHelp() {
+        val activity = launch()
+        activity.click(R.id.rl_clockin)
+        assertTrue("reward MainActivity_clockIn: no fill" in logs("Ad"))
+        activity.click(R.id.rl_guard)
+        assertTrue("no page named WifiGuardActivity" in logs("ActivityRouter") && nextStarted() == null)
+        ActivityRouter.startByName(activity, "AboutActivity")
+        assertTrue(nextStarted().component!!.className.endsWith("AboutActivity"))
+        assertFalse(activity.shown(R.id.iv_ad1))
+        activity.click(R.id.tv_help)
+        val help = start(HowOpenLocPermissionActivity::class.java, nextStarted())
+        grantLocation()
+        help.onRequestPermissionsResult(1, arrayOf(ACCESS_FINE_LOCATION), intArrayOf(0))
+        started[0].pause().resume()
+        settle()
+        assertTrue(help.isFinishing && activity.shown(R.id.ll_loading))
+        assertEquals(false, MMKVUtil.get("NEED_FRESH_WIFI_LIST_GRANTED"))
+    }
+
+    @Test
+    fun entriesHiddenByConfigAndChannel() {
+        MMKVUtil.save("hide_entries", true)
+        AppInfo.channel = "004"
+        ProjectConfig.getConfig().isShowAdIcon = true
+        val activity = launch()
+        assertFalse(activity.shown(R.id.rl_data_monitor) || activity.shown(R.id.rl_signal_enhance) || activity.shown(R.id.rl_clockin))
+        assertTrue(activity.shown(R.id.iv_ad1))
     }
 }
