@@ -5,10 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import com.jallenia.base.util.LogUtil
 
-/**
- * Starts a page by its class name: the activity that this app declares under that simple name. A
- * name that the app does not declare is logged and starts nothing.
- */
+/** Starts the activity that the app declares under a simple class name; another name is logged. */
 object ActivityRouter {
     fun startByName(activity: Activity, name: String) {
         val declared = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_ACTIVITIES).activities

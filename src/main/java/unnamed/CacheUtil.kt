@@ -2,7 +2,6 @@ package unnamed
 
 import com.jallenia.base.util.MMKVUtil
 
-/** Cached flags, kept in MMKVUtil under their own names. */
 object CacheUtil {
     private fun flag(key: String) = MMKVUtil.get(key, false) as Boolean
 

@@ -3,7 +3,6 @@ package unnamed
 import android.view.View
 import com.jallenia.base.util.MMKVUtil
 
-/** Entries that this install hides, by the flag kept in MMKVUtil. */
 object EntryConfig {
     fun shouldHideEntries() = MMKVUtil.get("hide_entries", false) as Boolean
 

@@ -1,60 +1,50 @@
 package com.jallenia.wifi
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.net.wifi.ScanResult
-import android.net.wifi.WifiInfo
-import android.net.wifi.WifiManager
+import android.hardware.Camera
+import android.location.*
+import android.net.*
+import android.net.wifi.*
 import android.os.Looper.getMainLooper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.TextView
+import android.os.Parcel
+import android.view.*
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bnnwlan.superman.R
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.jallenia.base.base.BaseApplication
 import com.jallenia.base.data.model.WifiEntity
+import com.jallenia.base.manager.*
 import com.jallenia.base.net.AppServer
-import com.jallenia.base.manager.AppInfo
-import com.jallenia.base.manager.PointInfoHelper
-import com.jallenia.base.manager.ProjectConfig
 import com.jallenia.base.util.MMKVUtil
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import unnamed.ActivityRouter
-import java.text.SimpleDateFormat
-import java.util.Date
+import com.jallenia.tools.activity.*
+import com.jallenia.wifi.bean.OnlineDevicesModel
 import com.jallenia.wifi.ui.main.MainActivity
-import com.jallenia.wifi.ui.other.activity.HowOpenLocPermissionActivity
-import com.jallenia.wifi.ui.wifi.MyFragment
-import com.jallenia.wifi.ui.wifi.WifiFragment
-import com.jallenia.wifi.ui.wifi.activity.HotspotActivity
+import com.jallenia.wifi.ui.other.activity.*
+import com.jallenia.wifi.ui.wifi.*
+import com.jallenia.wifi.ui.wifi.activity.*
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import okhttp3.mockwebserver.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
+import unnamed.ActivityRouter
 import unnamed.AppDatabase
-import java.time.Duration
+import unnamed.UserTimeUtil
 
 @RunWith(RobolectricTestRunner::class)
 open class AppTest {
@@ -92,6 +82,23 @@ open class AppTest {
     fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { settle() }
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.shown(id: Int) = findViewById<View>(id)?.isShown == true
+    fun View.texts(): String = when {
+        !isShown -> ""
+        this is TextView -> text.toString()
+        this is ViewGroup -> (0 until childCount).map { getChildAt(it).texts() }.filter { it.isNotBlank() }.joinToString("\n")
+        else -> ""
+    }
+
+    fun Activity.screen() = window.decorView.texts()
+
+    fun <T : Activity> open(type: Class<T>, opener: (MainActivity) -> Unit) = start(type, launch().also(opener).let { nextStarted() })
+
+    fun Activity.calc(vararg input: Pair<Int, String>): String {
+        input.forEach { (id, value) -> findViewById<EditText>(id).setText(value) }
+        click(R.id.btn_convert)
+        return text(R.id.tv_result)
+    }
+
     fun nextStarted() = shadowOf(app).nextStartedActivity
     fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
@@ -112,12 +119,10 @@ open class AppTest {
         ScanResult().apply { SSID = it; BSSID = "02:00:00:00:00:" + it.lowercase().take(2) }
     })
 
-    fun rows(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rv_wifi).let { list ->
-        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_name) }
-            .map { "${it.text} " + (it.parent as View).findViewById<TextView>(R.id.tv_state).text }
+    fun rows(activity: Activity) = activity.findViewById<ViewGroup>(R.id.rv_wifi).run {
+        (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_name) != null }.map { it.texts().replace("\n", " ") }
     }
 
-    /** A started app with a scan of [networks] on the list, without a position. */
     fun listed(vararg networks: String): MainActivity {
         grantLocation()
         scan(*networks)
@@ -217,7 +222,7 @@ open class AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
         val hotspot = nextStarted()
         assertEquals(HotspotActivity::class.java.name, hotspot.component!!.className)
-        assertTrue(start(HotspotActivity::class.java, hotspot).window.decorView.toString().isNotEmpty())
+        assertTrue(start(HotspotActivity::class.java, hotspot).screen().startsWith("名称：Cafe"))
     }
 
     // W5
@@ -287,5 +292,132 @@ open class AppTest {
         val activity = launch()
         assertFalse(activity.shown(R.id.rl_data_monitor) || activity.shown(R.id.rl_signal_enhance) || activity.shown(R.id.rl_clockin))
         assertTrue(activity.shown(R.id.iv_ad1))
+    }
+
+    // M1
+    @Test
+    fun myTabRecordsResumeAndOpensScreens() {
+        MMKVUtil.save("hide_idiom_75", true)
+        val activity = launch()
+        activity.click(R.id.tab_my)
+        assertTrue(MMKVUtil.get("last_resume_date", 0L) as Long > 0 && "feed MyFragment_onResume: no fill" in logs("Ad"))
+        assertFalse(activity.shown(R.id.iv_scan) || activity.shown(R.id.iv_ad_icon))
+        activity.click(R.id.cl_net_test)
+        assertTrue("no page named SpeedTestActivity" in logs("ActivityRouter"))
+        for ((id, screen) in listOf(R.id.ll_message to "Messages", R.id.tv_about to "About", R.id.tv_feedback to "Feedback")) {
+            activity.click(id)
+            assertTrue(nextStarted().component!!.className.endsWith(screen + "Activity"))
+        }
+    }
+
+    // M2
+    @Test
+    fun toolsOpenFromMyTabAndConvert() {
+        val area = open(AreaConversionActivity::class.java) { it.click(R.id.tab_my); it.click(R.id.tv_area) }
+        assertEquals("平方米：1\n公顷：0.0001\n亩：0.0015\n平方英尺：10.7639", area.calc(R.id.et_value to "1"))
+        assertEquals("", area.calc(R.id.et_value to ""))
+        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun conversionFactorsFromUnitAndBmiBands() {
+        val weight = open(WeightConversionActivity::class.java) {
+            WeightConversionActivity.startActivity(it, com.jallenia.base.R.layout.activity_weight_conversion, 1)
+        }
+        assertEquals("千克：1\n斤：2\n磅：2.2046\n盎司：35.274", weight.calc(R.id.et_value to "2"))
+        val bmi = open(BMILibActivity::class.java) { it.click(R.id.tab_my); it.click(R.id.tv_bmi) }
+        assertEquals(listOf("BMI：17.3 偏瘦", "BMI：22.5 正常", "BMI：26 偏胖", "BMI：34.6 肥胖", ""),
+            listOf("50", "65", "75", "100", "abc").map { bmi.calc(R.id.et_height to "170", R.id.et_weight to it) })
+    }
+
+    // M3
+    @Test
+    fun aboutFeedbackAndMessages() {
+        assertTrue(start(AboutActivity::class.java).screen().startsWith("WiFi超人\n版本 1.0"))
+        val feedback = start(FeedbackActivity::class.java)
+        val form = feedback.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        form.getChildAt(1).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast() == "请输入反馈内容" && !feedback.isFinishing)
+        (form.getChildAt(0) as EditText).setText("信号差")
+        form.getChildAt(1).performClick()
+        assertTrue(AppServer.feedback.last() == "信号差" && ShadowToast.getTextOfLatestToast() == "感谢您的反馈" && feedback.isFinishing)
+        assertEquals("暂无消息", start(MessagesActivity::class.java).screen())
+        AppServer.messages += "欢迎使用"
+        assertEquals("欢迎使用", start(MessagesActivity::class.java).screen())
+    }
+
+    @Test
+    fun captureDecodesQrCodeFromPreviewFrame() {
+        shadowOf(app).grantPermissions(CAMERA)
+        val capture = start(CaptureActivity::class.java)
+        val camera = CaptureActivity::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(capture) as Camera
+        val size = camera.parameters.previewSize
+        val code = QRCodeWriter().encode("WIFI:S:Cafe;;", BarcodeFormat.QR_CODE, size.width, size.height)
+        shadowOf(camera).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2) {
+            if (it < size.width * size.height && code[it % size.width, it / size.width]) 0 else -1
+        })
+        assertEquals("WIFI:S:Cafe;;", capture.screen())
+    }
+
+    // O1
+    @Test
+    fun resultScreenByTypeFlagAndCachedFlags() {
+        fun result(type: Int, flag: Boolean) = start(OptimazationCompletedActivity::class.java,
+            Intent(app, OptimazationCompletedActivity::class.java).putExtra("optimazationType", type).putExtra("optimazationFLAG", flag))
+        assertEquals("信号增强\n网络连接异常\n请检查网络状况", result(0, false).screen())
+        val hardware = result(1, true)
+        assertEquals("硬件优化\n硬件优化已完成！\n网络状态良好", hardware.screen())
+        assertEquals(R.drawable.ic_hardware, shadowOf(hardware.findViewById<android.widget.ImageView>(R.id.iv_icon).drawable).createdFromResId)
+        MMKVUtil.save("tryfree_wifi_approve", true)
+        assertEquals("硬件升级\n信号增强 已完成！\n网络状态良好", result(1, true).screen())
+        MMKVUtil.save("manu_approve", true)
+        val approved = result(0, false)
+        assertEquals("信号增强\n信号增强已完成！\n网络状态良好", approved.screen())
+        approved.click(R.id.iv_back)
+        assertTrue(approved.isFinishing && "signalBoost_normal_return" in logs("TTReport"))
+        assertTrue("feed OptimazationCompletedActivity_loadData: no fill" in logs("Ad"))
+    }
+
+    // P1
+    @Test
+    fun onlineDevicesModelSurvivesParcel() {
+        val parcel = Parcel.obtain()
+        OnlineDevicesModel("Pixel", "phone").writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(OnlineDevicesModel("Pixel", "phone"), OnlineDevicesModel.createFromParcel(parcel))
+    }
+
+    // P2
+    @Test
+    fun serviceTimeIsParsedOrNull() {
+        val server = MockWebServer()
+        listOf(200 to """{"data":{"dateTime":"2026-12-15 08:30:00"}}""", 500 to "", 200 to """{"data":{"dateTime":"2026-12-15"}}""", 200 to "oops")
+            .forEach { server.enqueue(MockResponse().setResponseCode(it.first).setBody(it.second)) }
+        UserTimeUtil.timeServiceUrl = server.url("/getCurrentTime").toString()
+        val dates = (1..4).map { var got: Any? = 0; UserTimeUtil.fetchServiceTime { got = it }; waitFor { got != 0 }; got }
+        assertEquals(listOf(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-15 08:30:00"), null, null, null), dates)
+    }
+
+    @Test
+    fun usageTimeAgainstFreeLimit() {
+        UserTimeUtil.startTimestamp = 0
+        MMKVUtil.save("total_use_time", 14 * 60_000L)
+        UserTimeUtil.markStarted()
+        assertFalse(UserTimeUtil.isLimitExceeded())
+        UserTimeUtil.startTimestamp -= 60_000
+        assertTrue(UserTimeUtil.isLimitExceeded())
+        UserTimeUtil.persistUsageTime()
+        assertTrue(UserTimeUtil.getTotalUseTime() >= 15 * 60_000L)
+    }
+
+    // P3
+    @Test
+    fun daoFindsBySuffixAndReplaces() = runBlocking {
+        val dao = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build().wifiDao()
+        dao.insertWifi(WifiEntity("02:00:00:00:00:ab", "A", "one"))
+        dao.insertWifi(WifiEntity("02:00:00:00:00:ab", "A", "two"))
+        dao.insertWifi(WifiEntity("02:00:00:00:00:cd", "B", "three"))
+        assertEquals(listOf("two"), dao.findByMacAddress("00:ab").map { it.password })
+        assertEquals(2, dao.findByMacAddress("").size)
     }
 }

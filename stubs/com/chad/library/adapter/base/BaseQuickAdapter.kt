@@ -26,7 +26,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(private val layoutResId:
 
     protected abstract fun convert(holder: VH, item: T)
 
-    /** Replaces the rows, keeping the same data list. */
     fun setList(list: Collection<T>) {
         if (list !== data) {
             data.clear()

@@ -7,10 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.jallenia.ad.AdLoader
 
-/**
- * Sets [getLayoutId] as content, binds it to DB and makes VM, then runs initVar, initView,
- * initDataObserver and loadData. Feed ads go to the ad SDK.
- */
 abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : Any> : FragmentActivity() {
     lateinit var mViewModel: VM
     lateinit var mDataBinding: DB
@@ -35,6 +31,5 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : Any> : FragmentActivit
 
     fun loadFeedAd(container: ViewGroup, position: String) = AdLoader.loadFeedAd(container, position)
 
-    /** The SDK limits how often the same container refreshes. */
     fun loadRefreshFeedAdLimit(container: ViewGroup, position: String) = AdLoader.loadFeedAd(container, position)
 }

@@ -14,19 +14,13 @@ import java.lang.reflect.ParameterizedType
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-/**
- * The class given as type argument [index] of the subclass, e.g. its view model or binding.
- */
 @Suppress("UNCHECKED_CAST")
 internal fun <T> Any.typeArgument(index: Int): Class<T> {
     val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[index]
     return (if (type is ParameterizedType) type.rawType else type) as Class<T>
 }
 
-/**
- * Inflates [getLayoutId], binds it to DB (a class with a View constructor) and makes VM. Data is
- * loaded once, when the fragment is first shown (resumed).
- */
+/** DB is a binding class with a View constructor; data loads when the fragment is first resumed. */
 abstract class BaseLazyFragment<VM : BaseViewModel<*>, DB : Any> : Fragment() {
     lateinit var mViewModel: VM
     lateinit var mDataBinding: DB
@@ -66,7 +60,6 @@ abstract class BaseLazyFragment<VM : BaseViewModel<*>, DB : Any> : Fragment() {
         if (regEvent()) EventBus.getDefault().unregister(this)
     }
 
-    /** A coroutine on the main thread, cancelled with the view. */
     fun launch(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
         viewLifecycleOwner.lifecycleScope.launch(context, block = block)
 }

@@ -2,7 +2,6 @@ package com.jallenia.base.enums
 
 import com.jallenia.base.R
 
-/** Per-app art of the shared screens, by package name; an unknown package gets this app's. */
 enum class LayoutEnum(private val packageName: String, private val hardwareTopBg: Int, private val hardwareIcon: Int) {
     WIFI("com.bnnwlan.superman", R.drawable.shape_hardware_top_bg, R.drawable.ic_hardware);
 

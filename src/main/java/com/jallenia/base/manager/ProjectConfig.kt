@@ -5,7 +5,6 @@ object ProjectConfig {
 
     fun getConfig() = current
 
-    /** Switches of this build. Ad icons are off while no ad is served. */
     class Config {
         var isShowAdIcon = false
     }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
 
-/** One loading dialog at a time. */
 @Suppress("DEPRECATION")
 object LoadingUtils {
     private var dialog: Dialog? = null

@@ -3,10 +3,7 @@ package com.jallenia.base.util
 import android.content.Context
 import com.jallenia.base.base.BaseApplication
 
-/**
- * The app's key-value store. MMKV's native library does not load on the JVM, so SharedPreferences
- * keep the values. [get] without a default gives "".
- */
+/** MMKV's native library does not load on the JVM: SharedPreferences keep the values. */
 object MMKVUtil {
     private val prefs get() = BaseApplication.app.getSharedPreferences("mmkv", Context.MODE_PRIVATE)
 

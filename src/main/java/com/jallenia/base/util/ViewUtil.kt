@@ -14,7 +14,6 @@ object ViewUtil {
         view.visibility = View.GONE
     }
 
-    /** The views stacked vertically. */
     fun column(context: Context, vararg views: View) = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         setPadding(32, 32, 32, 32)

@@ -12,10 +12,7 @@ import unnamed.ToastHelper
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-/**
- * The unit conversions share this screen: a value in the unit at index fromUnit comes out in every
- * unit of the kind. Each unit is given with its size in the first one.
- */
+/** A value in units[fromUnit] shown in every unit; each unit is given by its size in the first. */
 open class ConversionActivity(private val units: List<Pair<String, Double>>) : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.jallenia.base.R
 
-/** This device's model and Android version, in the layout its caller passes. */
 class DeviceInfoFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(requireArguments().getInt("layoutId"), container, false)

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bnnwlan.superman.R
 
-/** The views of activity_optimazation_completed that OptimazationCompletedActivity uses. */
 class ActivityOptimazationCompletedBinding(val root: View) {
     val viewTopBg: View = root.findViewById(R.id.view_top_bg)
     val ivIcon: ImageView = root.findViewById(R.id.iv_icon)

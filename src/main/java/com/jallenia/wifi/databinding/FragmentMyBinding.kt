@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.bnnwlan.superman.R
 
-/** The views of fragment_my that MyFragment uses. */
 class FragmentMyBinding(val root: View) {
     val ivAdIcon: View = root.findViewById(R.id.iv_ad_icon)
     val tvAdDesc: View = root.findViewById(R.id.tv_ad_desc)

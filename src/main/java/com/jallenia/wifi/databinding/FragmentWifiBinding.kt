@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bnnwlan.superman.R
 
-/** The views of fragment_wifi that WifiFragment uses. */
 class FragmentWifiBinding(val root: View) {
     val tvConnectState: TextView = root.findViewById(R.id.tv_connect_state)
     val tvWifiName: TextView = root.findViewById(R.id.tv_wifi_name)

@@ -12,7 +12,6 @@ import com.jallenia.base.util.ViewUtil
 import unnamed.ToastHelper
 
 object DialogFactory {
-    /** Shows the actions for a network: connect, connect with a password, hotspot details. */
     fun createConnectDialog(
         activity: Activity, wifiObj: WifiObj, onConnect: () -> Unit, onPassword: () -> Unit, onHotspot: () -> Unit
     ): Dialog = AlertDialog.Builder(activity).setTitle(wifiObj.name)

@@ -42,7 +42,6 @@ object WifiHelper {
 
     fun isLocationEnabled() = LocationManagerCompat.isLocationEnabled(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
 
-    /** The SSID of the current Wi-Fi connection, or "" without one. */
     fun getConnectedWifiName(): String {
         val ssid = wifiManager.connectionInfo?.ssid ?: return ""
         return if (ssid == WifiManager.UNKNOWN_SSID) "" else ssid.removeSurrounding("\"")
@@ -88,7 +87,6 @@ object WifiHelper {
         )
     }
 
-    /** Below Android 10: adds the network and enables it. */
     fun connectLegacy(wifiObj: WifiObj, context: Context, onSuccess: () -> Unit, onError: () -> Unit) {
         val config = WifiConfiguration().apply {
             SSID = "\"${wifiObj.name}\""

@@ -2,7 +2,6 @@ package com.jallenia.base.data.model
 
 import java.io.Serializable
 
-/** One row of the scan list. */
 data class WifiObj(
     val name: String,
     val macAddress: String,

@@ -13,7 +13,6 @@ import com.jallenia.wifi.ui.wifi.WifiFragment
 import org.greenrobot.eventbus.EventBus
 import unnamed.PermissionRequestEvent
 
-/** The Wi-Fi tab and the My tab; a tap on a tab shows it. */
 class MainActivity : AdBaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
     private val tabs by lazy {
         listOf(

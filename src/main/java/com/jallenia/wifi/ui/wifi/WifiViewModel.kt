@@ -40,7 +40,6 @@ class WifiViewModel : BaseViewModel<Any>() {
         }
     }
 
-    /** Asks the server for the networks shared near the position. */
     fun loadSharedWifi(longitude: Double, latitude: Double) {
         sharedWifiList.value = AppServer.nearbyWifi(longitude, latitude)
     }
@@ -52,7 +51,6 @@ class WifiViewModel : BaseViewModel<Any>() {
         viewModelScope.launch(Dispatchers.IO) { wifiDao.insertWifi(WifiEntity(macAddress, name, password)) }
     }
 
-    /** Records the first connection of the day, then calls [onRecorded]. */
     fun checkTodayConnect(bssid: String, onRecorded: () -> Unit) {
         if (isConnectedToday(bssid)) return
         MMKVUtil.save("connect_day_$bssid", today())

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.widget.TextView
 import com.jallenia.base.util.ViewUtil
 
-/** The app's name and version, as its package declares them. */
 class AboutActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,7 +8,6 @@ import com.jallenia.base.net.AppServer
 import com.jallenia.base.util.ViewUtil
 import unnamed.ToastHelper
 
-/** Sends the user's text to the server; empty text is refused. */
 class FeedbackActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,12 +9,12 @@ import com.jallenia.base.util.MMKVUtil
 import com.jallenia.base.util.ViewUtil
 import com.jallenia.wifi.util.WifiHelper
 
-/** How to grant the location permission, and a button that asks for it. A grant has the Wi-Fi list rebuilt on return. */
+/** A grant here has the Wi-Fi list rebuilt on return. */
 class HowOpenLocPermissionActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val steps = TextView(this).apply {
-            text = "获取附近WiFi需要定位权限：\n1. 点击下方按钮，在弹窗中选择“允许”\n2. 若已拒绝，请在 设置-应用-权限 中开启位置信息\n3. 并打开系统定位服务"
+            text = "获取附近WiFi需要定位权限：点击下方按钮并选择“允许”；若已拒绝，请在系统设置的应用权限中开启位置信息"
         }
         val grant = Button(this).apply { text = "去授权" }
         grant.setOnClickListener { WifiHelper.requestLocationPermission(this) {} }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.jallenia.base.net.AppServer
 import com.jallenia.base.util.ViewUtil
 
-/** The messages that the server holds. */
 class MessagesActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

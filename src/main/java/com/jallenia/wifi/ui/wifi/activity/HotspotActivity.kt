@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.jallenia.base.data.model.WifiObj
 import com.jallenia.base.util.ViewUtil
 
-/** The details of the network passed as the wifiObj extra. */
 class HotspotActivity : Activity() {
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
