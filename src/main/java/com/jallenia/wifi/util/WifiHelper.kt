@@ -50,7 +50,8 @@ object WifiHelper {
     fun getOptimizeTitleName() = "信号增强"
 
     fun requestLocationPermission(activity: Activity, onRequested: () -> Unit) {
-        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        ActivityCompat.requestPermissions(activity, location, 1)
         onRequested()
     }
 
