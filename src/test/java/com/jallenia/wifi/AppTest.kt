@@ -152,6 +152,9 @@ open class AppTest {
         activity.click(R.id.tab_my)
         val myTab = activity.supportFragmentManager.findFragmentByTag("tab1")!!
         assertTrue(myTab is MyFragment && myTab.isVisible && !wifiTab.isVisible)
+        val circle = activity.findViewById<View>(R.id.fl_wifi_animation)
+        started.removeAt(0).pause().stop().destroy().also { settle(2500) }
+        assertEquals(1, List(5) { settle(300); circle.scaleX }.toSet().size) // the animation ends with the view
     }
 
     // W1

@@ -235,9 +235,9 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
 
 
     /**
-     * Loops forever. The set shrinks from 1.2 to 0.8, then grows back. The set duration applies to
-     * each child, so one cycle is 2 × 1000 ms = 2 s, and onAnimationEnd starts the next. End also
-     * fires after cancel, so the listener must be removed before it can be stopped.
+     * Loops while the fragment has its view. The set shrinks from 1.2 to 0.8, then grows back. The
+     * set duration applies to each child, so one cycle is 2 × 1000 ms = 2 s, and onAnimationEnd
+     * starts the next until the view is destroyed.
      */
     fun View.startScaleAnimation() {
         val scaleXUp = ObjectAnimator.ofFloat(this, View.SCALE_X, 1.2f, 0.8f)
@@ -254,7 +254,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                scaleDown.start()
+                if (this@WifiFragment.view != null) scaleDown.start()
             }
 
             override fun onAnimationCancel(animation: Animator) {}
@@ -462,7 +462,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
         // 替换 DeviceInfoFragment
         val deviceInfoFragment =
             DeviceInfoFragment.newInstance(com.jallenia.base.R.layout.fragment_device_info)
-        requireActivity().supportFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(R.id.fl_device, deviceInfoFragment)
             .commit()
         // Whatever the panel returns, both the Wi-Fi and location dialogs are closed.
