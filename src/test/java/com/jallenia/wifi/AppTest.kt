@@ -145,8 +145,8 @@ open class AppTest {
     fun startsOnWifiTabAndSwitchesToMyTab() {
         MMKVUtil.save("point_info_data", "{\"point\":7}")
         val activity = launch()
-        assertEquals(7, PointInfoHelper.getPointInfo()!!.point) // W9
-        assertTrue(activity.text(R.id.tv_model).contains(android.os.Build.MODEL)) // W8
+        assertEquals(7, PointInfoHelper.getPointInfo()!!.point)
+        assertTrue(activity.text(R.id.tv_model).contains(android.os.Build.MODEL))
         val wifiTab = activity.supportFragmentManager.findFragmentByTag("tab0")!!
         assertTrue(wifiTab is WifiFragment && wifiTab.isVisible)
         activity.click(R.id.tab_my)
@@ -157,7 +157,6 @@ open class AppTest {
         assertEquals(1, List(5) { settle(300); circle.scaleX }.toSet().size) // the animation ends with the view
     }
 
-    // W1
     @Test
     fun headerShowsConnectionAndWifiOff() {
         connectTo("Home")
@@ -171,7 +170,7 @@ open class AppTest {
         assertTrue(activity.shown(R.id.tv_refresh_wifi_state) && !activity.shown(R.id.tv_help))
     }
 
-    // W2: with a position the rows come through the shared-Wi-Fi load
+    // with a position the rows come through the shared-Wi-Fi load
     @Test
     fun scanFillsListThroughSharedWifi() {
         locate(116.4)
@@ -181,7 +180,6 @@ open class AppTest {
         waitFor { rows(activity) == listOf("Home 已连接", "Cafe 有密码") }
     }
 
-    // W3
     @Test
     fun emptyListOpensWifiWhenOff() {
         wifi.isWifiEnabled = false
@@ -207,7 +205,6 @@ open class AppTest {
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().action)
     }
 
-    // W4
     @Test
     fun tapOnRowConnectsWithPasswordOrShowsHotspot() {
         val activity = listed("Cafe")
@@ -228,7 +225,6 @@ open class AppTest {
         assertTrue(start(HotspotActivity::class.java, hotspot).screen().startsWith("名称：Cafe"))
     }
 
-    // W5
     @Test
     fun connectMarksRowSavesPasswordRecordsTodayAndShares() {
         locate(100.0) // away from the networks other tests share
@@ -248,7 +244,6 @@ open class AppTest {
         waitFor { runBlocking { dao.findByMacAddress("ca").firstOrNull()?.password == "cafe5678" } }
     }
 
-    // W6
     @Test
     fun pullToRefreshStopsAtOnceWithoutPermission() {
         val layout = launch().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
@@ -266,7 +261,7 @@ open class AppTest {
         assertFalse(layout.isRefreshing)
     }
 
-    // W7, and W3's flag set by the help screen
+    // also the list-rebuild flag that the help screen sets
     @Test
     fun entriesAskAdsRouteByNameAndHelp() {
         val activity = launch()
@@ -297,7 +292,6 @@ open class AppTest {
         assertTrue(activity.shown(R.id.iv_ad1))
     }
 
-    // M1
     @Test
     fun myTabRecordsResumeAndOpensScreens() {
         MMKVUtil.save("hide_idiom_75", true)
@@ -313,7 +307,6 @@ open class AppTest {
         }
     }
 
-    // M2
     @Test
     fun toolsOpenFromMyTabAndConvert() {
         val area = open(AreaConversionActivity::class.java) { it.click(R.id.tab_my); it.click(R.id.tv_area) }
@@ -333,7 +326,6 @@ open class AppTest {
             listOf("50", "65", "75", "100", "abc").map { bmi.calc(R.id.et_height to "170", R.id.et_weight to it) })
     }
 
-    // M3
     @Test
     fun aboutFeedbackAndMessages() {
         assertTrue(start(AboutActivity::class.java).screen().startsWith("WiFi超人\n版本 1.0"))
@@ -362,7 +354,6 @@ open class AppTest {
         assertEquals("WIFI:S:Cafe;;", capture.screen())
     }
 
-    // O1
     @Test
     fun resultScreenByTypeFlagAndCachedFlags() {
         fun result(type: Int, flag: Boolean) = start(OptimazationCompletedActivity::class.java,
@@ -381,7 +372,6 @@ open class AppTest {
         assertTrue("feed OptimazationCompletedActivity_loadData: no fill" in logs("Ad"))
     }
 
-    // P1
     @Test
     fun onlineDevicesModelSurvivesParcel() {
         val parcel = Parcel.obtain()
@@ -390,7 +380,6 @@ open class AppTest {
         assertEquals(OnlineDevicesModel("Pixel", "phone"), OnlineDevicesModel.createFromParcel(parcel))
     }
 
-    // P2
     @Test
     fun serviceTimeIsParsedOrNull() {
         val server = MockWebServer()
@@ -413,7 +402,6 @@ open class AppTest {
         assertTrue(UserTimeUtil.getTotalUseTime() >= 15 * 60_000L)
     }
 
-    // P3
     @Test
     fun daoFindsBySuffixAndReplaces() = runBlocking {
         val dao = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build().wifiDao()
