@@ -87,7 +87,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
     private lateinit var wifiAdapter: WifiAdapter
     private lateinit var wifiScanReceiver: WifiStateReceiver
     private var hasNewUserReward: Boolean = false
-    private var sharedWifiHelper: Job? = null
+    private var sharedWifiJob: Job? = null
     private val gson: Gson by lazy { Gson() }
     private var pendingDialog: Dialog? = null
     private var connectDialog: Dialog? = null
@@ -191,8 +191,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
         // The tag marks a container that has already requested a feed ad, so the same view does
         // not load a second one.
         if (adContainer.tag == null) {
-            val baseActivity: AdBaseActivity<*, *> = requireActivity() as AdBaseActivity<*, *>
-            baseActivity.loadRefreshFeedAdLimit(
+            (requireActivity() as AdBaseActivity<*, *>).loadRefreshFeedAdLimit(
                 adContainer, "WifiFragment_getWifiEmptyView"
             )
             adContainer.tag = true
@@ -341,8 +340,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
         // list by position.
         wifiAdapter = WifiAdapter(wifiResults)
         wifiAdapter.setHasStableIds(true)
-        val linearLayoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        mDataBinding.rvWifi.layoutManager = linearLayoutManager
+        mDataBinding.rvWifi.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         mDataBinding.rvWifi.adapter = wifiAdapter
         wifiAdapter.setOnItemClickListener { adapter, view, position -> onWifiItemClick(adapter, view, position) }
         wifiAdapter.setEmptyView(createEmptyView(1))
@@ -393,9 +391,9 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
             if (sharedWifis == null) return@Observer
             // Any update still running for an older list is cancelled, so only the latest shared
             // list is applied.
-            sharedWifiHelper?.cancel()
+            sharedWifiJob?.cancel()
             // 每次共享WiFi数据更新时重新启动任务
-            sharedWifiHelper = launch(Dispatchers.IO) {
+            sharedWifiJob = launch(Dispatchers.IO) {
                 mViewModel.updateSharedWifi(sharedWifis)
                 val results = mViewModel.loadWifiList()
                 withContext(Dispatchers.Main) { wifiAdapter.setList(results.sortedByDescending { it.isConnecting }) }
@@ -412,8 +410,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
             ActivityRouter.startByName(requireActivity(), "NetWorkActivity")
         }
         mDataBinding.rlClockin.clickDelay {
-            val mainActivity = requireActivity() as MainActivity
-            mainActivity.loadRewardAd(onReward = {})
+            (requireActivity() as MainActivity).loadRewardAd(onReward = {})
         }
         mDataBinding.tvAction.clickDelay {
             ActivityRouter.startByName(requireActivity(), "CheckSecurityActivity")
@@ -574,8 +571,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
         super.onResume()
         // The flag asks for a rebuild after permission was granted elsewhere. It is reset first so
         // the rebuild runs once.
-        val value = MMKVUtil.get("NEED_FRESH_WIFI_LIST_GRANTED", false) as Boolean
-        if (value) {
+        if (MMKVUtil.get("NEED_FRESH_WIFI_LIST_GRANTED", false) as Boolean) {
             MMKVUtil.save("NEED_FRESH_WIFI_LIST_GRANTED", false)
             wifiAdapter.setEmptyView(createEmptyView(3))
             refreshUi()
@@ -604,7 +600,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
             // With a position and a non-empty scan, the list is filled through the shared-Wi-Fi
             // load. Otherwise it is set directly. sortedByDescending puts connected entries first
             // and keeps scan order within each group.
-            if (location !== null && results.isNotEmpty())
+            if (location != null && results.isNotEmpty())
                 mViewModel.loadSharedWifi(location.longitude, location.latitude)
             else {
                 if (results.isEmpty()) wifiAdapter.setEmptyView(createEmptyView(4))
@@ -687,8 +683,7 @@ class WifiFragment : BaseLazyFragment<WifiViewModel, FragmentWifiBinding>(),
 
 
     private fun onWifiItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val isWifiOpen = WifiHelper.isWifiEnabled()
-        if (isWifiOpen) {
+        if (WifiHelper.isWifiEnabled()) {
             val wifiObj = wifiResults[position]
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val connected = WifiHelper.getConnectedWifiName()
