@@ -2,7 +2,6 @@ package com.jallenia.wifi.ui.wifi.activity
 
 import android.Manifest
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Bundle
 import android.widget.TextView
@@ -12,6 +11,7 @@ import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.jallenia.base.util.ViewUtil
+import unnamed.PermissionState
 
 /** Decodes a QR code from the camera's preview frames and shows its text. */
 @Suppress("DEPRECATION")
@@ -26,7 +26,7 @@ class CaptureActivity : Activity(), Camera.PreviewCallback {
         if (!hasCamera()) requestPermissions(arrayOf(Manifest.permission.CAMERA), 1)
     }
 
-    private fun hasCamera() = checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    private fun hasCamera() = PermissionState.isGranted(this, Manifest.permission.CAMERA)
 
     override fun onResume() {
         super.onResume()
